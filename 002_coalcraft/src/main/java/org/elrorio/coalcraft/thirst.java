@@ -69,7 +69,7 @@ public class thirst extends JavaPlugin implements Listener{
 		Player player = event.getPlayer();
 		if (!player.hasPlayedBefore()){
 			Bukkit.broadcastMessage("join.new");
-			player.setExp(20);
+			player.setLevel(20);
 		}
 	}
 	
