@@ -29,7 +29,8 @@ public class FileConfiguration {
 				header += line + "\n";
 			}
 			defaults = new Yaml().load(text);
-			values = file.exists() ? new Yaml().load(Files.readString(file.toPath())) : new LinkedHashMap<String, Object>();
+			Map<String, Object> saved = file.exists() ? new Yaml().load(Files.readString(file.toPath())) : null;
+			values = saved == null ? new LinkedHashMap<String, Object>() : saved;
 		}catch(IOException e){
 			throw new UncheckedIOException(e);
 		}
