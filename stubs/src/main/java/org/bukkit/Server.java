@@ -63,9 +63,10 @@ public class Server {
 	public void command(String line){
 		String[] word = line.trim().split("\\s+");
 		try{
+			Player player;
 			switch(word[0]){
 			case "join":
-				Player player = players.computeIfAbsent(word[1], Player::new);
+				player = players.computeIfAbsent(word[1], Player::new);
 				online.put(word[1], player);
 				callEvent(new PlayerJoinEvent(player));
 				player.lastPlayed = System.currentTimeMillis();
@@ -91,18 +92,21 @@ public class Server {
 				}
 				break;
 			case "drink":
-				online(word[1]).itemInHand = new ItemStack(Material.valueOf(word[2]), word.length > 3 ? Short.parseShort(word[3]) : 0);
-				callEvent(new PlayerItemConsumeEvent(online(word[1])));
+				player = online(word[1]);
+				player.itemInHand = new ItemStack(Material.valueOf(word[2]), word.length > 3 ? Short.parseShort(word[3]) : 0);
+				callEvent(new PlayerItemConsumeEvent(player));
 				break;
 			case "gamemode":
+				player = online(word[1]);
 				GameMode mode = GameMode.valueOf(word[2]);
-				callEvent(new PlayerGameModeChangeEvent(online(word[1])));
-				online(word[1]).gameMode = mode;
+				callEvent(new PlayerGameModeChangeEvent(player));
+				player.gameMode = mode;
 				break;
 			case "damage":
-				online(word[1]).killer = word.length > 3 ? online(word[3]) : null;
-				online(word[1]).damage(Double.parseDouble(word[2]));
-				online(word[1]).killer = null;
+				player = online(word[1]);
+				player.killer = word.length > 3 ? online(word[3]) : null;
+				player.damage(Double.parseDouble(word[2]));
+				player.killer = null;
 				break;
 			case "status":
 				for(Player all : getOnlinePlayers()){
@@ -125,10 +129,11 @@ public class Server {
 	}
 
 	private Player online(String name){
-		if(getPlayer(name) == null){
+		Player player = getPlayer(name);
+		if(player == null){
 			throw new IllegalArgumentException(name + " is not online");
 		}
-		return getPlayer(name);
+		return player;
 	}
 
 	public Collection<Player> getOnlinePlayers(){

@@ -55,7 +55,8 @@ public class FileConfiguration {
 	}
 
 	public long getLong(String path){
-		return get(path) instanceof Number ? ((Number) get(path)).longValue() : 0;
+		Object value = get(path);
+		return value instanceof Number ? ((Number) value).longValue() : 0;
 	}
 
 	public int getInt(String path){
