@@ -118,7 +118,13 @@ public class Player {
 		Bukkit.broadcastMessage(event.deathMessage);
 		health = 20;
 		level = event.newLevel;
-		exp = event.newExp;
+		// newExp is experience points given on top: below level 16 a level takes 2 * level + 7 of them
+		int points = event.newExp;
+		while(points >= 2 * level + 7){
+			points -= 2 * level + 7;
+			level++;
+		}
+		exp = points / (2f * level + 7);
 		effects.clear();
 	}
 
