@@ -50,35 +50,35 @@ public class thirst extends JavaPlugin implements Listener {
 				}
 			}, getConfig().getLong("effectDelay"),
 			(getConfig().getLong("effectDelay")));
-			getServer().getScheduler().scheduleSyncRepeatingTask(this,
-					new Runnable() {
-				@Override
-				public void run() {
-					for (Player all : getServer().getOnlinePlayers()) {
-						all.setExp(0F);
-						if (all.getLevel() > 20) {
-							all.setLevel(20);
-						}
-						if (all.getLevel() < 0) {
-							all.setLevel(0);
-						}
-					}
-				}
-			}, getConfig().getLong("overDelay"),
-			(getConfig().getLong("overDelay")));
-			getServer().getScheduler().scheduleSyncRepeatingTask(this,
-					new Runnable() {
-				@Override
-				public void run() {
-					for (Player all : getServer().getOnlinePlayers()) {
-						int xp = all.getLevel();
-						all.setLevel(xp - 1);
-					}
-				}
-			}, getConfig().getLong("thirstDelay"), (getConfig()
-					.getLong("thirstDelay")));
-			getServer().getPluginManager().registerEvents(this, this);
 		}
+		getServer().getScheduler().scheduleSyncRepeatingTask(this,
+				new Runnable() {
+			@Override
+			public void run() {
+				for (Player all : getServer().getOnlinePlayers()) {
+					all.setExp(0F);
+					if (all.getLevel() > 20) {
+						all.setLevel(20);
+					}
+					if (all.getLevel() < 0) {
+						all.setLevel(0);
+					}
+				}
+			}
+		}, getConfig().getLong("overDelay"),
+		(getConfig().getLong("overDelay")));
+		getServer().getScheduler().scheduleSyncRepeatingTask(this,
+				new Runnable() {
+			@Override
+			public void run() {
+				for (Player all : getServer().getOnlinePlayers()) {
+					int xp = all.getLevel();
+					all.setLevel(xp - 1);
+				}
+			}
+		}, getConfig().getLong("thirstDelay"), (getConfig()
+				.getLong("thirstDelay")));
+		getServer().getPluginManager().registerEvents(this, this);
 	}
 
 	@Override

@@ -29,6 +29,16 @@ public class thirstTest extends LoadedPlugin {
 	}
 
 	@Test
+	public void effectsOffStillFillsAndDrainsTheBarWithoutDebuffs() throws Exception {
+		start("effects: false\n");
+		run("tick 600");
+		assertEquals(19, alice.getLevel());
+		alice.setLevel(1);
+		run("tick 100");
+		assertTrue(alice.effects.isEmpty());
+	}
+
+	@Test
 	public void upkeepKeepsLevelBetweenZeroAndTwentyAndClearsProgress() throws Exception {
 		start("");
 		run("join bob");

@@ -46,40 +46,40 @@ public class thirst extends JavaPlugin implements Listener{
 					}
 				}
 			}, getConfig().getLong("effectDelay"), getConfig().getLong("effectDelay"));
-			getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){
-				@Override public void run() { 
-					for (Player all : Bukkit.getServer().getOnlinePlayers()) {
-						if (getConfig().getBoolean("displayPercentageOnly") == false) {
-							all.setExp(0.0f);
-							if (all.getLevel() > getConfig().getInt("originalThirst"))
-								all.setLevel(getConfig().getInt("originalThirst"));
-						} else if (all.getLevel() > 0) { 
-							all.setLevel(0);
-							all.setExp(16.99f);
-						}
-						if (all.getLevel() < 0)
-							all.setLevel(0);
-						if (all.getExp() < 0)
-							all.setExp(0.0f);
-					}
-				}
-			}, getConfig().getLong("overDelay"), getConfig().getLong("overDelay"));
-			getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){
-				@Override public void run() { 
-					for (Player all : Bukkit.getServer().getOnlinePlayers()) { 
-						int level = all.getLevel();
-						float exp = all.getExp();
-						if (!(all.isOp() && getConfig().getBoolean("safeOp")) && !(all.getGameMode() == GameMode.CREATIVE && getConfig().getBoolean("safeCreative")) && !(all.getGameMode() == GameMode.SURVIVAL && getConfig().getBoolean("safeSurvival")) && !(all.getGameMode() == GameMode.ADVENTURE && getConfig().getBoolean("safeAdventure"))) {
-								if (getConfig().getBoolean("displayPercentageOnly") == false)
-									all.setLevel(level - 1);
-								else
-									all.setExp(exp - 0.05f);
-						}
-					}
-				}
-			}, getConfig().getLong("thirstDelay"), getConfig().getLong("thirstDelay"));
-			getServer().getPluginManager().registerEvents(this, this);
 		}
+		getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){
+			@Override public void run() { 
+				for (Player all : Bukkit.getServer().getOnlinePlayers()) {
+					if (getConfig().getBoolean("displayPercentageOnly") == false) {
+						all.setExp(0.0f);
+						if (all.getLevel() > getConfig().getInt("originalThirst"))
+							all.setLevel(getConfig().getInt("originalThirst"));
+					} else if (all.getLevel() > 0 || all.getExp() > 0.99f) { 
+						all.setLevel(0);
+						all.setExp(0.99f);
+					}
+					if (all.getLevel() < 0)
+						all.setLevel(0);
+					if (all.getExp() < 0)
+						all.setExp(0.0f);
+				}
+			}
+		}, getConfig().getLong("overDelay"), getConfig().getLong("overDelay"));
+		getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){
+			@Override public void run() { 
+				for (Player all : Bukkit.getServer().getOnlinePlayers()) { 
+					int level = all.getLevel();
+					float exp = all.getExp();
+					if (!(all.isOp() && getConfig().getBoolean("safeOp")) && !(all.getGameMode() == GameMode.CREATIVE && getConfig().getBoolean("safeCreative")) && !(all.getGameMode() == GameMode.SURVIVAL && getConfig().getBoolean("safeSurvival")) && !(all.getGameMode() == GameMode.ADVENTURE && getConfig().getBoolean("safeAdventure"))) {
+							if (getConfig().getBoolean("displayPercentageOnly") == false)
+								all.setLevel(level - 1);
+							else
+								all.setExp(exp - 0.05f);
+					}
+				}
+			}
+		}, getConfig().getLong("thirstDelay"), getConfig().getLong("thirstDelay"));
+		getServer().getPluginManager().registerEvents(this, this);
 	}
 	
 	@Override
@@ -177,17 +177,21 @@ public class thirst extends JavaPlugin implements Listener{
 		player.removePotionEffect(PotionEffectType.CONFUSION);
 		player.removePotionEffect(PotionEffectType.BLINDNESS);
 		player.removePotionEffect(PotionEffectType.HUNGER);
+		// the percentage display loses 0.05 where the level loses 1, so it stands for that many levels
+		int level = player.getLevel();
+		if (getConfig().getBoolean("displayPercentageOnly") == true)
+			level = Math.round(player.getExp() / 0.05f);
 		if (player.hasPermission("xpThirst.noDamage") == false) {
 			if (!((player.isOp() && getConfig().getBoolean("safeOp")) || (player.getGameMode() == GameMode.CREATIVE && getConfig().getBoolean("safeCreative")) || (player.getGameMode() == GameMode.SURVIVAL && getConfig().getBoolean("safeSurvival")) || (player.getGameMode() == GameMode.ADVENTURE && getConfig().getBoolean("safeAdventure")))) {
-				if (player.getLevel() < getConfig().getLong("slowEffectAtLevel") && getConfig().getBoolean("slowEffect"))
+				if (level < getConfig().getLong("slowEffectAtLevel") && getConfig().getBoolean("slowEffect"))
 					player.addPotionEffect(new PotionEffect(PotionEffectType.SLOW, 9999999, getConfig().getInt("slowEffectLevel")));
-				if (player.getLevel() < getConfig().getLong("slowMiningEffectAtLevel") && getConfig().getBoolean("slowMiningEffect"))
+				if (level < getConfig().getLong("slowMiningEffectAtLevel") && getConfig().getBoolean("slowMiningEffect"))
 					player.addPotionEffect(new PotionEffect(PotionEffectType.SLOW_DIGGING, 9999999, getConfig().getInt("slowMiningEffectLevel")));
-				if (player.getLevel() < getConfig().getLong("confusionEffectAtLevel") && getConfig().getBoolean("confusionEffect"))
+				if (level < getConfig().getLong("confusionEffectAtLevel") && getConfig().getBoolean("confusionEffect"))
 					player.addPotionEffect(new PotionEffect(PotionEffectType.CONFUSION, 9999999, getConfig().getInt("confusionEffectLevel")));
-				if (player.getLevel() < getConfig().getLong("blindnessEffectAtLevel") && getConfig().getBoolean("blindnessEffect"))
+				if (level < getConfig().getLong("blindnessEffectAtLevel") && getConfig().getBoolean("blindnessEffect"))
 					player.addPotionEffect(new PotionEffect(PotionEffectType.BLINDNESS, 9999999, getConfig().getInt("blindnessEffectLevel")));
-				if (player.getLevel() < getConfig().getLong("hungerEffectAtLevel") && getConfig().getBoolean("hungerEffect"))
+				if (level < getConfig().getLong("hungerEffectAtLevel") && getConfig().getBoolean("hungerEffect"))
 					player.addPotionEffect(new PotionEffect(PotionEffectType.HUNGER, 9999999, getConfig().getInt("hungerEffectLevel")));
 			}
 		}

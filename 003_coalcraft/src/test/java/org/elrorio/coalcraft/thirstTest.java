@@ -33,12 +33,33 @@ public class thirstTest extends LoadedPlugin {
 	public void percentageDisplayDrainsAndRefillsTheProgress() throws Exception {
 		start("displayPercentageOnly: true\n");
 		run("tick 5");
+		assertEquals(0.99f, alice.getExp(), 0.001);
 		alice.setExp(0.5f);
 		run("tick 595");
 		assertEquals(0.45f, alice.getExp(), 0.001);
+		assertTrue(alice.effects.isEmpty());
 		run("drink alice POTION");
 		assertEquals(0.7f, alice.getExp(), 0.001);
 		assertEquals(0, alice.getLevel());
+		run("drink alice POTION", "drink alice POTION", "tick 5");
+		assertEquals(0.99f, alice.getExp(), 0.001);
+		alice.setExp(0.1f);
+		run("tick 100");
+		assertEquals("[SLOW 0]", alice.effects.values().toString());
+		alice.setExp(0);
+		run("damage alice 20", "tick 5");
+		assertTrue(out.toString().matches(THIRST_DEATH));
+		assertEquals(0.99f, alice.getExp(), 0.001);
+	}
+
+	@Test
+	public void effectsOffStillFillsAndDrainsTheBarWithoutDebuffs() throws Exception {
+		start("effects: false\n");
+		run("tick 600");
+		assertEquals(19, alice.getLevel());
+		alice.setLevel(1);
+		run("tick 100");
+		assertTrue(alice.effects.isEmpty());
 	}
 
 	@Test
