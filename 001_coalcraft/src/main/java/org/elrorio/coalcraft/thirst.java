@@ -120,44 +120,44 @@ public class thirst extends JavaPlugin implements Listener {
 	}
 
 	@EventHandler
-	public void onPlayerDeathEvent(PlayerDeathEvent player) {
-		if (player.getDroppedExp() < 1
-				&& player.getEntity().getKiller() == null) {
+	public void onPlayerDeathEvent(PlayerDeathEvent event) {
+		if (event.getDroppedExp() < 1
+				&& event.getEntity().getKiller() == null) {
 			Random randomGenerator = new Random();
 			int rand = randomGenerator.nextInt(7);
 			switch (rand) {
 			case 0:
-				player.setDeathMessage(player.getEntity().getPlayerListName()
+				event.setDeathMessage(event.getEntity().getPlayerListName()
 						+ " died of thirst");
 				break;
 			case 1:
-				player.setDeathMessage(player.getEntity().getPlayerListName()
+				event.setDeathMessage(event.getEntity().getPlayerListName()
 						+ "'s throat turned to sandpaper");
 				break;
 			case 2:
-				player.setDeathMessage(player.getEntity().getPlayerListName()
+				event.setDeathMessage(event.getEntity().getPlayerListName()
 						+ " forgot to drink");
 				break;
 			case 3:
-				player.setDeathMessage(player.getEntity().getPlayerListName()
+				event.setDeathMessage(event.getEntity().getPlayerListName()
 						+ " is in a better place now, with water");
 				break;
 			case 4:
-				player.setDeathMessage(player.getEntity().getPlayerListName()
+				event.setDeathMessage(event.getEntity().getPlayerListName()
 						+ " was THIS close to water");
 				break;
 			case 5:
-				player.setDeathMessage(player.getEntity().getPlayerListName()
+				event.setDeathMessage(event.getEntity().getPlayerListName()
 						+ ", it was only a mirage");
 				break;
 			case 6:
-				player.setDeathMessage(player.getEntity().getPlayerListName()
+				event.setDeathMessage(event.getEntity().getPlayerListName()
 						+ ", there was water right there!");
 				break;
 			}
 		}
-		player.setNewLevel(20);
-		player.setDroppedExp(0);
+		event.setNewLevel(20);
+		event.setDroppedExp(0);
 	}
 
 	public void checkKill() {

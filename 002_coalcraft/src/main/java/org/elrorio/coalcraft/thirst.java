@@ -74,15 +74,15 @@ public class thirst extends JavaPlugin implements Listener{
 	}
 	
 	@EventHandler
-	public void onPlayerDeathEvent(PlayerDeathEvent player){
-		if (!(player.getDroppedExp() < 1)){
-		}else if (player.getEntity().getKiller() instanceof Player){
+	public void onPlayerDeathEvent(PlayerDeathEvent event){
+		if (!(event.getDroppedExp() < 1)){
+		}else if (event.getEntity().getKiller() instanceof Player){
 		}else{
-			player.setDeathMessage(player.getEntity().getPlayerListName() + " died of thirst");
+			event.setDeathMessage(event.getEntity().getPlayerListName() + " died of thirst");
 		}
 		
-		player.setNewLevel(20);
-		player.setDroppedExp(0);
+		event.setNewLevel(20);
+		event.setDroppedExp(0);
 	}
 	
 	public void checkKill(){

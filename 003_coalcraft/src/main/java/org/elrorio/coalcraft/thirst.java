@@ -128,39 +128,39 @@ public class thirst extends JavaPlugin implements Listener{
 	}
 	
 	@EventHandler
-	public void onPlayerDeathEvent(PlayerDeathEvent player) {
-		if (player.getEntity().getKiller() == null && ((getConfig().getBoolean("displayPercentageOnly") == false && player.getEntity().getLevel() < 1) || (getConfig().getBoolean("displayPercentageOnly") == true && player.getEntity().getExp() < 0.01))) {
+	public void onPlayerDeathEvent(PlayerDeathEvent event) {
+		if (event.getEntity().getKiller() == null && ((getConfig().getBoolean("displayPercentageOnly") == false && event.getEntity().getLevel() < 1) || (getConfig().getBoolean("displayPercentageOnly") == true && event.getEntity().getExp() < 0.01))) {
 			Random randomGenerator = new Random();
 			int rand = randomGenerator.nextInt(7);
 			switch (rand) {
 			case 0:
-				player.setDeathMessage(player.getEntity().getPlayerListName() + " died of thirst");
+				event.setDeathMessage(event.getEntity().getPlayerListName() + " died of thirst");
 				break;
 			case 1:
-				player.setDeathMessage(player.getEntity().getPlayerListName() + "'s throat turned to sandpaper");
+				event.setDeathMessage(event.getEntity().getPlayerListName() + "'s throat turned to sandpaper");
 				break;
 			case 2:
-				player.setDeathMessage(player.getEntity().getPlayerListName() + " forgot to drink");
+				event.setDeathMessage(event.getEntity().getPlayerListName() + " forgot to drink");
 				break;
 			case 3:
-				player.setDeathMessage(player.getEntity().getPlayerListName() + " is in a better place now, with water");
+				event.setDeathMessage(event.getEntity().getPlayerListName() + " is in a better place now, with water");
 				break;
 			case 4:
-				player.setDeathMessage(player.getEntity().getPlayerListName() + " was THIS close to water");
+				event.setDeathMessage(event.getEntity().getPlayerListName() + " was THIS close to water");
 				break;
 			case 5:
-				player.setDeathMessage(player.getEntity().getPlayerListName() + ", it was only a mirage");
+				event.setDeathMessage(event.getEntity().getPlayerListName() + ", it was only a mirage");
 				break;
 			case 6:
-				player.setDeathMessage(player.getEntity().getPlayerListName() + ", there was water right there!");
+				event.setDeathMessage(event.getEntity().getPlayerListName() + ", there was water right there!");
 				break;
 			}
 		}
 		if (getConfig().getBoolean("displayPercentageOnly") == false)
-			player.setNewLevel(getConfig().getInt("originalThirst"));
+			event.setNewLevel(getConfig().getInt("originalThirst"));
 		else
-			player.setNewExp(16);
-		player.setDroppedExp(0);
+			event.setNewExp(16);
+		event.setDroppedExp(0);
 	}
 
 	public void checkKill() {
