@@ -89,10 +89,10 @@ public class thirst extends JavaPlugin implements Listener {
 
 	@EventHandler
 	public void onPlayerItemConsumeEvent(PlayerItemConsumeEvent event) {
-		Player all = event.getPlayer();
-		ItemStack hand = all.getItemInHand();
+		Player player = event.getPlayer();
+		ItemStack hand = player.getItemInHand();
 		if (hand.getType() == Material.POTION) {
-			all.setLevel(all.getLevel() + getConfig().getInt("waterBottleGain"));
+			player.setLevel(player.getLevel() + getConfig().getInt("waterBottleGain"));
 		}
 	}
 

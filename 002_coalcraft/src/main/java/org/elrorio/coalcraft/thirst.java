@@ -56,11 +56,11 @@ public class thirst extends JavaPlugin implements Listener{
 	
 	@EventHandler
 	public void onPlayerItemConsumeEvent(PlayerItemConsumeEvent e){
-		Player all = e.getPlayer();
-		ItemStack hand = all.getItemInHand();
+		Player player = e.getPlayer();
+		ItemStack hand = player.getItemInHand();
 		// Durability 0 on a potion is a plain water bottle
 		if(hand.getType() == Material.POTION && hand.getDurability() == 0){
-			all.setLevel(all.getLevel() + getConfig().getInt("waterBottleGain"));
+			player.setLevel(player.getLevel() + getConfig().getInt("waterBottleGain"));
 		}
 	}
 	

@@ -89,13 +89,13 @@ public class thirst extends JavaPlugin implements Listener{
 			
 	@EventHandler
 	public void onPlayerItemConsumeEvent(PlayerItemConsumeEvent event) {
-		Player all = event.getPlayer();
-		ItemStack hand = all.getItemInHand();
+		Player player = event.getPlayer();
+		ItemStack hand = player.getItemInHand();
 		if (hand.getType() == Material.POTION) {
 			if (getConfig().getBoolean("displayPercentageOnly") == false)
-				all.setLevel(all.getLevel() + getConfig().getInt("waterBottleGain"));
+				player.setLevel(player.getLevel() + getConfig().getInt("waterBottleGain"));
 			else
-				all.setExp(all.getExp() + getConfig().getInt("waterBottlePercentGain") / 100.0f);
+				player.setExp(player.getExp() + getConfig().getInt("waterBottlePercentGain") / 100.0f);
 		}
 	}
 	
