@@ -72,8 +72,7 @@ public class thirst extends JavaPlugin implements Listener {
 			@Override
 			public void run() {
 				for (Player all : getServer().getOnlinePlayers()) {
-					int xp = all.getLevel();
-					all.setLevel(xp - 1);
+					all.setLevel(all.getLevel() - 1);
 				}
 			}
 		}, getConfig().getLong("thirstDelay"), (getConfig()
@@ -113,7 +112,7 @@ public class thirst extends JavaPlugin implements Listener {
 
 	@EventHandler
 	public void onPlayerGameModeChangeEvent(PlayerGameModeChangeEvent event) {
-		Player player = (Player) event.getPlayer();
+		Player player = event.getPlayer();
 		if (getConfig().getBoolean("gamemodeChangeReset")) {
 			player.setLevel(20);
 		}
@@ -123,9 +122,7 @@ public class thirst extends JavaPlugin implements Listener {
 	public void onPlayerDeathEvent(PlayerDeathEvent event) {
 		if (event.getDroppedExp() < 1
 				&& event.getEntity().getKiller() == null) {
-			Random randomGenerator = new Random();
-			int rand = randomGenerator.nextInt(7);
-			switch (rand) {
+			switch (new Random().nextInt(7)) {
 			case 0:
 				event.setDeathMessage(event.getEntity().getPlayerListName()
 						+ " died of thirst");

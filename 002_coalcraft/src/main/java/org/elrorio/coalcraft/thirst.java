@@ -41,8 +41,7 @@ public class thirst extends JavaPlugin implements Listener{
 		getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){
 			public void run(){
 				for(Player all : getServer().getOnlinePlayers()){
-					int xp = all.getLevel();
-					all.setLevel(xp - 1);
+					all.setLevel(all.getLevel() - 1);
 				}
 			}
 		}, getConfig().getLong("thirstDelay"), getConfig().getLong("thirstDelay"));
@@ -95,8 +94,7 @@ public class thirst extends JavaPlugin implements Listener{
 						}
 					}else{
 						if(!all.hasPermission("xpThirst.noDamage")){
-							Player player = all.getPlayer();
-							player.damage(player.getHealth());
+							all.damage(all.getHealth());
 						}
 					}
 				}

@@ -68,13 +68,11 @@ public class thirst extends JavaPlugin implements Listener{
 		getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){
 			@Override public void run() { 
 				for (Player all : Bukkit.getServer().getOnlinePlayers()) { 
-					int level = all.getLevel();
-					float exp = all.getExp();
 					if (!(all.isOp() && getConfig().getBoolean("safeOp")) && !(all.getGameMode() == GameMode.CREATIVE && getConfig().getBoolean("safeCreative")) && !(all.getGameMode() == GameMode.SURVIVAL && getConfig().getBoolean("safeSurvival")) && !(all.getGameMode() == GameMode.ADVENTURE && getConfig().getBoolean("safeAdventure"))) {
 							if (getConfig().getBoolean("displayPercentageOnly") == false)
-								all.setLevel(level - 1);
+								all.setLevel(all.getLevel() - 1);
 							else
-								all.setExp(exp - 0.05f);
+								all.setExp(all.getExp() - 0.05f);
 					}
 				}
 			}
@@ -130,9 +128,7 @@ public class thirst extends JavaPlugin implements Listener{
 	@EventHandler
 	public void onPlayerDeathEvent(PlayerDeathEvent event) {
 		if (event.getEntity().getKiller() == null && ((getConfig().getBoolean("displayPercentageOnly") == false && event.getEntity().getLevel() < 1) || (getConfig().getBoolean("displayPercentageOnly") == true && event.getEntity().getExp() < 0.01))) {
-			Random randomGenerator = new Random();
-			int rand = randomGenerator.nextInt(7);
-			switch (rand) {
+			switch (new Random().nextInt(7)) {
 			case 0:
 				event.setDeathMessage(event.getEntity().getPlayerListName() + " died of thirst");
 				break;

@@ -39,10 +39,6 @@ public class Player {
 		return name;
 	}
 
-	public Player getPlayer(){
-		return this;
-	}
-
 	public int getLevel(){
 		return level;
 	}
