@@ -74,9 +74,7 @@ public class thirst extends JavaPlugin implements Listener{
 	
 	@EventHandler
 	public void onPlayerDeathEvent(PlayerDeathEvent event){
-		if (!(event.getDroppedExp() < 1)){
-		}else if (event.getEntity().getKiller() instanceof Player){
-		}else{
+		if (event.getDroppedExp() < 1 && !(event.getEntity().getKiller() instanceof Player)){
 			event.setDeathMessage(event.getEntity().getPlayerListName() + " died of thirst");
 		}
 		

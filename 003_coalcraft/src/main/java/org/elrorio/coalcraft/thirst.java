@@ -122,7 +122,7 @@ public class thirst extends JavaPlugin implements Listener{
 				player.setLevel(getConfig().getInt("originalThirst"));
 			else
 				player.setExp(0.99f);
-		};
+		}
 	}
 	
 	@EventHandler
